@@ -378,6 +378,23 @@ public class CubieCube extends Cube {
 	}
 	
 	/**
+	 * 依次执行一串以空白分隔的转动, 如 "R U2 F'"
+	 * 
+	 * @param moves 转动序列
+	 * @throws IllegalArgumentException 无法识别的转动
+	 */
+	public void applyMoveSequence(String moves) {
+		for (String token : moves.trim().split("\\s+")) {
+			if (token.isEmpty()) continue;
+			int axis = "URFDLB".indexOf(token.charAt(0));
+			int amount = token.length() == 2 ? " 2'".indexOf(token.charAt(1)) : 0;
+			if (axis < 0 || amount < 1 && token.length() != 1 || token.length() > 2)
+				throw new IllegalArgumentException("Unsupported move!");
+			move(axis * 3 + amount);
+		}
+	}
+	
+	/**
 	 * 取一个魔方块的逆
 	 * 
 	 * @param c 需要求逆的魔方块
