@@ -276,8 +276,8 @@ public class Cube222 extends Cube {
     
   private static void initMoveCubes() {
     MOVE_CUBES[U1] = new Cube222(864, 0);
-    MOVE_CUBES[R1] = new Cube222(489, 137);
-    MOVE_CUBES[F1] = new Cube222(2912, 412);
+    MOVE_CUBES[3] = new Cube222(489, 137);
+    MOVE_CUBES[6] = new Cube222(2912, 412);
     for (int i = 0; i < N_MOVE; i += 3) {
       for (int j = 1; j < 3; j ++) {
         MOVE_CUBES[i + j] = new Cube222();
