@@ -20,6 +20,22 @@ public class Test {
         "avgLen: %5.3f";
   
   public static void main(String[] args) {
+    if (args.length > 0) {
+      switch (args[0]) {
+        case "testBlock222Solver": testBlock222Solver(); break;
+        case "testInvCube": testInvCube(); break;
+        case "test222LayerSolver": test222LayerSolver(); break;
+        case "testPartialPerm": testPartialPerm(); break;
+        case "testCubeTool": testCubeTool(); break;
+        case "testSolve333": testSolve333(); break;
+        case "testSolveSkewb": testSolveSkewb(); break;
+        case "testSolve222": testSolve222(); break;
+        default:
+          System.out.println("testBlock222Solver testInvCube test222LayerSolver testPartialPerm "
+              + "testCubeTool testSolve333 testSolveSkewb testSolve222");
+      }
+      return;
+    }
 
     CubieCube c = new CubieCube();
     c.applyMoveSequence("U' R2 B2 D' R2 D2 L2 D' L2 D' F' R' B L' D2 U B2 L2 F U' ");
