@@ -387,8 +387,9 @@ public class CubieCube extends Cube {
 		for (String token : moves.trim().split("\\s+")) {
 			if (token.isEmpty()) continue;
 			int axis = "URFDLB".indexOf(token.charAt(0));
-			int amount = token.length() == 2 ? " 2'".indexOf(token.charAt(1)) : 0;
-			if (axis < 0 || amount < 1 && token.length() != 1 || token.length() > 2)
+			int amount = token.length() == 1 ? 0
+					: token.length() == 2 ? " 2'".indexOf(token.charAt(1)) : -1;
+			if (axis < 0 || amount < 0)
 				throw new IllegalArgumentException("Unsupported move!");
 			move(axis * 3 + amount);
 		}

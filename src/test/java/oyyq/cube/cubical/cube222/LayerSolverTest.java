@@ -24,9 +24,10 @@ public class LayerSolverTest {
         return adj;
     }
 
+    private static final boolean[][][] ADJACENT = adjacent();
+
     private static boolean layerSolved(Cube222 c) {
         byte[][] facelets = c.getFacelets();
-        boolean[][][] adj = adjacent();
         faces:
         for (int f = 0; f < 6; f++) {
             for (int p = 1; p < 4; p++)
@@ -35,7 +36,7 @@ public class LayerSolverTest {
             for (int g = 0; g < 6; g++) {
                 int colour = -1;
                 for (int p = 0; p < 4; p++)
-                    if (adj[f][g][p]) {
+                    if (ADJACENT[f][g][p]) {
                         if (colour >= 0 && facelets[g][p] != colour)
                             continue faces;
                         colour = facelets[g][p];
