@@ -137,9 +137,9 @@ public class Cube222 extends Cube {
   public void move(int axis, int layer, int offset) {
     if (axis < 0 || axis > 2) return;
     if (layer != 1) return;
-    if ( --offset < 0) offset = 3 - (-offset) % 3;
-    offset %= 3;
-    move(axis * 3 + offset);
+    if ( --offset < 0) offset = 4 - (-offset) % 4;
+    offset %= 4;
+    if (offset < 3) move(axis * 3 + offset);
   }
   
   private static void cubeMult(Cube222 one, Cube222 another, Cube222 result) {

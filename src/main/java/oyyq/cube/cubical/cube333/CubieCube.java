@@ -370,9 +370,9 @@ public class CubieCube extends Cube {
 		default:
 			break;
 		case 1:
-			if (--times < 0){ times = 3 - (-times)%3; } 
-			times %= 3;
-			move(layer*3 + times);
+			if (--times < 0){ times = 4 - (-times)%4; } 
+			times %= 4;
+			if (times < 3) move(layer*3 + times);
 			break;
 		}
 	}
