@@ -14,9 +14,7 @@ import java.nio.channels.FileChannel;
  */
 public abstract class DataSL {
 	public static boolean saveArrays(String fileName, byte[]... arrs) {
-		try {
-			FileOutputStream fos = new FileOutputStream(fileName);
-			FileChannel fc = fos.getChannel();
+		try (FileOutputStream fos = new FileOutputStream(fileName); FileChannel fc = fos.getChannel()) {
 			for (byte[] arr : arrs) {
 				int size = arr.length;
 				ByteBuffer bbf = ByteBuffer.allocateDirect(size);
@@ -24,8 +22,6 @@ public abstract class DataSL {
 				bbf.flip();
 				fc.write(bbf);
 			}
-			fc.close();
-			fos.close();
 			return true;
 		} catch (IOException e) {
 			return false;
@@ -33,9 +29,7 @@ public abstract class DataSL {
 	}
 
 	public static boolean loadArrays(String fileName, byte[]... arrs) {
-		try {
-			FileInputStream fis = new FileInputStream(fileName);
-			FileChannel fc = fis.getChannel();
+		try (FileInputStream fis = new FileInputStream(fileName); FileChannel fc = fis.getChannel()) {
 			boolean success = true;
 			for (byte[] arr : arrs) {
 				int size = arr.length;
@@ -48,8 +42,6 @@ public abstract class DataSL {
 					bbf.get(arr);
 				}
 			}
-			fc.close();
-			fis.close();
 			return success;
 		} catch (IOException e) {
 			return false;
@@ -57,9 +49,7 @@ public abstract class DataSL {
 	}
 
 	public static boolean saveArrays(String fileName, short[]... arrs) {
-		try {
-			FileOutputStream fos = new FileOutputStream(fileName);
-			FileChannel fc = fos.getChannel();
+		try (FileOutputStream fos = new FileOutputStream(fileName); FileChannel fc = fos.getChannel()) {
 			for (short[] arr : arrs) {
 				int size = arr.length << 1;
 				ByteBuffer bbf = ByteBuffer.allocateDirect(size);
@@ -69,8 +59,6 @@ public abstract class DataSL {
 				sbf.put(arr);
 				fc.write(bbf);
 			}
-			fc.close();
-			fos.close();
 			return true;
 		} catch (IOException e) {
 			return false;
@@ -78,9 +66,7 @@ public abstract class DataSL {
 	}
 
 	public static boolean loadArrays(String fileName, short[]... arrs) {
-		try {
-			FileInputStream fis = new FileInputStream(fileName);
-			FileChannel fc = fis.getChannel();
+		try (FileInputStream fis = new FileInputStream(fileName); FileChannel fc = fis.getChannel()) {
 			boolean success = true;
 			for (short[] arr : arrs) {
 				int size = arr.length << 1;
@@ -94,8 +80,6 @@ public abstract class DataSL {
 				}
 				sbf.get(arr);
 			}
-			fc.close();
-			fis.close();
 			return success;
 		} catch (IOException e) {
 			return false;
@@ -103,9 +87,7 @@ public abstract class DataSL {
 	}
 
 	public static boolean save2DMatrices(String fileName, short[][]... arrs) {
-		try {
-			FileOutputStream fos = new FileOutputStream(fileName);
-			FileChannel fc = fos.getChannel();
+		try (FileOutputStream fos = new FileOutputStream(fileName); FileChannel fc = fos.getChannel()) {
 			for (short[][] arr : arrs) {
 				int rows = arr.length, cols = arr[0].length;
 				int size = (rows * cols) << 1;
@@ -117,8 +99,6 @@ public abstract class DataSL {
 				}
 				fc.write(bbf);
 			}
-			fc.close();
-			fos.close();
 			return true;
 		} catch (IOException e) {
 			return false;
@@ -126,9 +106,7 @@ public abstract class DataSL {
 	}
 
 	public static boolean load2DMatrices(String fileName, short[][]... arrs) {
-		try {
-			FileInputStream fis = new FileInputStream(fileName);
-			FileChannel fc = fis.getChannel();
+		try (FileInputStream fis = new FileInputStream(fileName); FileChannel fc = fis.getChannel()) {
 			boolean success = true;
 			for (short[][] arr : arrs) {
 				int rows = arr.length, cols = arr[0].length;
@@ -143,8 +121,6 @@ public abstract class DataSL {
 				for (short[] row : arr)
 					sbf.get(row);
 			}
-			fc.close();
-			fis.close();
 			return success;
 		} catch (IOException e) {
 			return false;
