@@ -271,7 +271,9 @@ public class TwoPhaseSolver {
      * @return 解法字符串
      */
     private String getSolution(int maxLength, boolean invert) {
-        _solve(maxLength); //获得解法
+        if (!_solve(maxLength)) { //获得解法
+            throw new IllegalArgumentException("No solution within " + maxLength + " moves!");
+        }
         boolean inv = invert ^ (urfIdx >= 3);
         int urf = urfIdx % 3;
         StringBuilder sb = new StringBuilder();
@@ -300,6 +302,7 @@ public class TwoPhaseSolver {
      *
      * @param maxLength 最大长度
      * @return 解法字符串
+     * @throws IllegalArgumentException 长度限制内无解
      */
     public String solve(int maxLength) {
         return getSolution(maxLength, false);
@@ -310,6 +313,7 @@ public class TwoPhaseSolver {
      *
      * @param maxLength 最大长度
      * @return 解法的逆向序列
+     * @throws IllegalArgumentException 长度限制内无解
      */
     public String generate(int maxLength) {
         return getSolution(maxLength, true);
