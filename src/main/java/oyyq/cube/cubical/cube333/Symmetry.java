@@ -53,7 +53,7 @@ public class Symmetry {
 	
 	static short[] UD_EDGE_S2R = new short[N_UD_EDGE_SYM];
 	// 上下层8个棱块的排列数 8!
-	static short[] UD_EDGE_R2S = new short[40320];
+	static short[] UD_EDGE_R2S = new short[TwoPhaseSolver.N_UD_EDGE_PERM];
 	static short[] UD_EDGE_SYMSTATE = new short[N_UD_EDGE_SYM];
 	
 	static {
@@ -241,10 +241,10 @@ public class Symmetry {
 	 */
 	private static void initUDEdgeSym() {
 		int count = 0, i, idx, j;
-		byte[] occupied = new byte[(40320+7)>>3];
+		byte[] occupied = new byte[(TwoPhaseSolver.N_UD_EDGE_PERM+7)>>3];
 		CubieCube c = new CubieCube();
 		CubieCube d = new CubieCube();
-		for (i = 0; i < 40320; i++) {
+		for (i = 0; i < TwoPhaseSolver.N_UD_EDGE_PERM; i++) {
 			if((occupied[i>>3] & (1<<(i&0b111))) != 0) continue;
 			c.setUD8Edge(i);
 			for (j = 0; j < N_SYM; j++) {

@@ -380,7 +380,7 @@ public class TwoPhaseSolver {
         Arrays.fill(table, (byte) -1);
         setPruning(table, 0, 0);
 
-        int moveCount = phase2 ? PHASE2_MOVE_COUNT : MAX_PHASE2_MOVES;
+        int moveCount = phase2 ? PHASE2_MOVE_COUNT : CubeTool.N_MOVE_PER_SHIFT;
         int count = 1;
         byte depth = 0;
         while (count < TOTAL) { //广度优先，逐层扩展
@@ -454,7 +454,7 @@ public class TwoPhaseSolver {
         int idx = symClass * rawTotal + raw;
         while (idx != 0) {
             byte prun = getPruning(prunTable, idx);
-            for (byte m = 0; m < (phase2 ? PHASE2_MOVE_COUNT : MAX_PHASE2_MOVES); m++) {
+            for (byte m = 0; m < (phase2 ? PHASE2_MOVE_COUNT : CubeTool.N_MOVE_PER_SHIFT); m++) {
                 int newSym = symMove[symClass][m] & 0xFFFF;
                 int newSymClass = newSym >> symShift;
                 int newRaw = rawConj[rawMove[raw][m] & 0xFFFF][newSym & symMask] & 0xFFFF;
