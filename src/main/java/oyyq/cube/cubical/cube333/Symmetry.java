@@ -112,12 +112,10 @@ public class Symmetry {
 	}
 	
 	private static void initSyms() {
-		if(DataSL.loadArrays(SYMS_FNAME, FLIP_S2R, FLIP_R2S, FLIP_SYMSTATE,
+		if(!DataSL.loadArrays(SYMS_FNAME, FLIP_S2R, FLIP_R2S, FLIP_SYMSTATE,
 				TWIST_S2R, TWIST_R2S, TWIST_SYMSTATE,
 				CORNER_S2R, CORNER_R2S, CORNER_SYMSTATE,
-				UD_EDGE_S2R, UD_EDGE_R2S, UD_EDGE_SYMSTATE)
-		);
-		else {
+				UD_EDGE_S2R, UD_EDGE_R2S, UD_EDGE_SYMSTATE)) {
 			initFlipSym();
 			initTwistSym();
 			initCornerSym();
