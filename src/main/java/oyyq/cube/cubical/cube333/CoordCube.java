@@ -20,7 +20,7 @@ public class CoordCube {
     // 角块对称座标的移动表
     static short[][]    CORNER_SYM_MOVE = new short[Symmetry.N_CORNER_SYM][TwoPhaseSolver.PHASE2_MOVE_COUNT];
 
-    // 上下叠块对称座标的移动表
+    // 上下棱块对称座标的移动表
     static short[][]    UD_EDGE_SYM_MOVE = new short[Symmetry.N_UD_EDGE_SYM][TwoPhaseSolver.PHASE2_MOVE_COUNT];
 
     // 中层块排序座标的移动表
@@ -168,13 +168,13 @@ public class CoordCube {
         }
     }
 
-    // 生成上下叠块座标的魔方移动表
+    // 生成上下棱块座标的魔方移动表
     private static void initUDEdgeSymMove() {
 
         CubieCube c = new CubieCube();
         CubieCube d = new CubieCube();
 
-        // 上下叠块(对称)
+        // 上下棱块(对称)
         for (int i = 0; i < Symmetry.N_UD_EDGE_SYM; i++) {
 
             int n = Symmetry.UD_EDGE_S2R[i] & 0xffff;
@@ -189,13 +189,13 @@ public class CoordCube {
         }
     }
 
-    // 生成中层叠块座标的魔方移动表
+    // 生成中层棱块座标的魔方移动表
     private static void initSliceMove() {
 
         CubieCube c = new CubieCube();
         CubieCube d = new CubieCube();
 
-        // 中层叠块
+        // 中层棱块
         for (int i = 0; i < TwoPhaseSolver.N_SLICE_PERM; i++) {
 
             // 获取排序座标
@@ -210,13 +210,13 @@ public class CoordCube {
         }
     }
 
-    // 构建中层叠块座标的共轭表
+    // 构建中层棱块座标的共轭表
     private static void initSliceConjugate() {
 
         CubieCube c = new CubieCube();
         CubieCube d = new CubieCube();
 
-        // 中层叠块
+        // 中层棱块
         for (int i = 0; i < TwoPhaseSolver.N_SLICE_PERM; i++) {
 
             // 获取座标

@@ -16,11 +16,11 @@ import oyyq.cube.math.Util;
  *
  */
 public class CubieCube extends Cube {
-	//角块坐标
+	//上下层棱块坐标
 	public static final byte UF = 0; public static final byte UL = 1; public static final byte UB = 2; public static final byte UR = 3;
 	public static final byte DF = 4; public static final byte DL = 5; public static final byte DB = 6; public static final byte DR = 7;
 	
-	//棱块坐标
+	//中层棱块坐标
 	public static final byte FL = 8; public static final byte BL = 9; public static final byte BR = 10; public static final byte FR = 11;
 	
 	
