@@ -361,18 +361,18 @@ public class CubieCube extends Cube {
 	}
 	
 	@Override
-	public void move(int layer, int state, int times) {
-		if (layer < 0 || layer > 5) {
+	public void move(int axis, int layer, int offset) {
+		if (axis < 0 || axis > 5) {
 			return;
 		}
 		
-		switch (state) {
+		switch (layer) {
 		default:
 			break;
 		case 1:
-			if (--times < 0){ times = 4 - (-times)%4; } 
-			times %= 4;
-			if (times < 3) move(layer*3 + times);
+			if (--offset < 0){ offset = 4 - (-offset)%4; } 
+			offset %= 4;
+			if (offset < 3) move(axis*3 + offset);
 			break;
 		}
 	}
