@@ -498,9 +498,7 @@ public class CubieCube extends Cube {
 		int parity = 0;
 		parity ^= Util.getNParity(cornerPerm, 8);
 		parity ^= Util.getNParity(edgePerm, 12);
-		if((parity == 0))
-			return true;
-		return false;
+		return parity == 0;
 	}
 	
 	/**
