@@ -468,10 +468,10 @@ public class Skewb{
     private static void initMoveCubes() {
         // Only the four base turns are built from indices, and they use constructors that rely
         // solely on tables initialised above.
-        MOVE_CUBES[0] = new Skewb(82, 816);
-        MOVE_CUBES[2] = new Skewb(349, 326);
-        MOVE_CUBES[4] = new Skewb(3797, 990);
-        MOVE_CUBES[6] = new Skewb(1446, 1107);
+        MOVE_CUBES[Lx1] = new Skewb(82, 816);
+        MOVE_CUBES[Rx1] = new Skewb(349, 326);
+        MOVE_CUBES[Ux1] = new Skewb(3797, 990);
+        MOVE_CUBES[Fx1] = new Skewb(1446, 1107);
         // Each odd entry is the base turn applied twice, which REVERSE_MOVE and the search treat
         // as its inverse.
         for(int i = 0; i < MOVE_COUNT; i += 2) {
