@@ -50,28 +50,17 @@ public class Skewb{
      * Sticker numbers are face * 5 + position; corner stickers use positions 0-3 and the center
      * uses position 4. Each row lists a corner's three stickers in twist order.
      */
-    private static final byte[][] CORNER_FACELETS;// 每个角块的三个贴纸
-
-    static {
-        CORNER_FACELETS = new byte[][] {
+    private static final byte[][] CORNER_FACELETS = new byte[][] {// 每个角块的三个贴纸
                         { U * 5 + 2, F * 5 + 0, L * 5 + 1 }, { U * 5 + 1, B * 5 + 0, R * 5 + 1 }, { D * 5 + 1, F * 5 + 3, R * 5 + 2 }, { D * 5 + 2, B * 5 + 3, L * 5 + 2 },
                         { U * 5 + 3, R * 5 + 0, F * 5 + 1 }, { U * 5 + 0, L * 5 + 0, B * 5 + 1 }, { D * 5 + 0, L * 5 + 3, F * 5 + 2 }, { D * 5 + 3, R * 5 + 3, B * 5 + 2 } };
-    }
 
     /**
      * Indexed by perm % CORNER_PERM_TOTAL, the moving-corner part of a permutation index, giving
      * the required fixed-corner twist sum mod 3.
      */
-    private static final byte[] ORIENT_TOTAL;// 各动角排列对应的固定角扭向之和
+    private static final byte[] ORIENT_TOTAL = { 0, 2, 1, 0, 1, 2, 2, 1, 0, 1, 2, 0 };// 各动角排列对应的固定角扭向之和
 
-    static {
-        ORIENT_TOTAL = new byte[] { 0, 2, 1, 0, 1, 2, 2, 1, 0, 1, 2, 0 };
-    }
-
-    private static final byte[] REVERSE_MOVE;// 逆转动
-    static {
-        REVERSE_MOVE = new byte[] { Lx2, Lx1, Rx2, Rx1, Ux2, Ux1, Fx2, Fx1 };
-    }
+    private static final byte[] REVERSE_MOVE = { Lx2, Lx1, Rx2, Rx1, Ux2, Ux1, Fx2, Fx1 };// 逆转动
 
     private static final String[] MOVE2STR
     = { "L  ", "L' ", "R  ", "R' ", "U  ", "U' ", "F  ", "F' " };
