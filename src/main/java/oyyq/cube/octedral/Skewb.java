@@ -491,9 +491,7 @@ public class Skewb{
 
     private static boolean isSolvable(int perm, int twist) {
         // 固定角的扭向之和须与动角排列相符
-        if(ORIENT_TOTAL[perm % CORNER_PERM_TOTAL] == (twist + twist / 3 + twist / 9 + twist / 27) % 3)
-            return true;
-        return false;
+        return ORIENT_TOTAL[perm % CORNER_PERM_TOTAL] == (twist + twist / 3 + twist / 9 + twist / 27) % 3;
     }
 
     /* -------Facelets------- */
