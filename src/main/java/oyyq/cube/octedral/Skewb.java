@@ -43,7 +43,7 @@ public class Skewb{
                     , L1 = 20, L2 = 21, L3 = 22, L4 = 23, L5 = 24
                     , B1 = 25, B2 = 26, B3 = 27, B4 = 28, B5 = 29;
 
-    private static final String MV_TBL_FNAME = "sk_move.dat";
+    private static final String MOVE_TABLE_FNAME = "sk_move.dat";
     private static final String PRUN_TABLE_FNAME = "sk_prun.dat";
 
     /**
@@ -421,7 +421,7 @@ public class Skewb{
     }
 
     private static void initMoveTables() {
-        if(DataSL.load2DMatrices(MV_TBL_FNAME, PERM_MOVE, TWIST_MOVE))
+        if(DataSL.load2DMatrices(MOVE_TABLE_FNAME, PERM_MOVE, TWIST_MOVE))
             return;
         Skewb cube = new Skewb();
         Skewb product = new Skewb();
@@ -451,7 +451,7 @@ public class Skewb{
                 TWIST_MOVE[i][j] = product.getTwist();
             }
         }
-        DataSL.save2DMatrices(MV_TBL_FNAME, PERM_MOVE, TWIST_MOVE);
+        DataSL.save2DMatrices(MOVE_TABLE_FNAME, PERM_MOVE, TWIST_MOVE);
     }
 
     private static void initMoveCubes() {

@@ -18,7 +18,7 @@ public class Cube222 extends Cube {
       L1 = 16, L2 = 17, L3 = 18, L4 = 19, 
       B1 = 20, B2 = 21, B3 = 22, B4 = 23;
 
-  private static final String MV_TBL_FNAME  = "222_move.dat";
+  private static final String MOVE_TABLE_FNAME = "222_move.dat";
   private static final String PRUN_TABLE_FNAME = "222_prun.dat";
 
   private static final byte[][] CORNER_FACELETS = new byte[][]{
@@ -256,7 +256,7 @@ public class Cube222 extends Cube {
   }
   
   private static void initMoveTables() {
-    if (DataSL.load2DMatrices(MV_TBL_FNAME, PERM_MOVE, TWIST_MOVE)) return;
+    if (DataSL.load2DMatrices(MOVE_TABLE_FNAME, PERM_MOVE, TWIST_MOVE)) return;
     
     Cube222 c = new Cube222();
     Cube222 d = new Cube222();
@@ -271,7 +271,7 @@ public class Cube222 extends Cube {
     }
     
     
-    DataSL.save2DMatrices(MV_TBL_FNAME,PERM_MOVE, TWIST_MOVE);
+    DataSL.save2DMatrices(MOVE_TABLE_FNAME,PERM_MOVE, TWIST_MOVE);
   }
     
   private static void initMoveCubes() {
