@@ -161,7 +161,7 @@ public class Cube222 extends Cube {
     }
     if (getPruning(perm, false) > moveCount || getPruning(twist, true) > moveCount)
       return false;
-    for (int axis = 0; axis < 9; axis += 3) {
+    for (int axis = 0; axis < N_MOVE; axis += 3) {
       if (axis == lastAxis) continue;
       for (int power = 1; power <= 3; power ++) {
         solution[depth] = axis + power - 1;
