@@ -66,10 +66,10 @@ public class LayerSolver {
             // 判断侧面相邻两格同色
             for (int j = 0; j < 4; j++) {
                 // 获取贴纸所在面
-                int nsides1 = LAYER_SIDES[i][j << 1] >>> 2;
+                int side = LAYER_SIDES[i][j << 1] >>> 2;
                 int pos1 = LAYER_SIDES[i][j << 1] & 3;
                 int pos2 = LAYER_SIDES[i][(j << 1) + 1] & 3;
-                if (facelets[nsides1][pos1] != facelets[nsides1][pos2]) {
+                if (facelets[side][pos1] != facelets[side][pos2]) {
                     continue faces;
                 }
             }
@@ -80,13 +80,13 @@ public class LayerSolver {
     }
 
     // 接近解
-    private boolean solveLayer(int perm, int twst, int maxl, int lm, int l) {
+    private boolean solveLayer(int perm, int twist, int moveCount, int lastAxis, int depth) {
 
         // 搜索到底，检查是否解出
-        if (maxl == 0) {
-            Cube222 cube = new Cube222(perm, twst);
+        if (moveCount == 0) {
+            Cube222 cube = new Cube222(perm, twist);
             if (layerSolved(cube)) {
-                solutionLength = l;
+                solutionLength = depth;
                 return true;
             }
             return false;
@@ -94,18 +94,18 @@ public class LayerSolver {
         else {
             byte axis, pow;
             for (axis = 0; axis < 3; axis++) {
-                if (axis != lm) {
+                if (axis != lastAxis) {
                     // 3种方向
                     for (pow = 0; pow < 3; pow++) {
 
                         // 移动块
                         byte move = (byte) (axis * 3 + pow);
-                        int nextRot = Cube222.PERM_MOVE[perm][move];
-                        int nextStp = Cube222.TWIST_MOVE[twst][move];
+                        int newPerm = Cube222.PERM_MOVE[perm][move];
+                        int newTwist = Cube222.TWIST_MOVE[twist][move];
 
                         // 求解
-                        if (solveLayer(nextRot, nextStp, maxl - 1, axis, l + 1)) {
-                            solution[l] = move;
+                        if (solveLayer(newPerm, newTwist, moveCount - 1, axis, depth + 1)) {
+                            solution[depth] = move;
                             return true;
                         }
                     }

@@ -68,12 +68,12 @@ public class Block222Solver {
     }
 
     // 接近解
-    private boolean solveBlock(CubieCube cc, int maxl, int lm, int l) {
+    private boolean solveBlock(CubieCube cc, int moveCount, int lastAxis, int depth) {
 
         // 搜索到底，检查是否解出
-        if (maxl == 0) {
+        if (moveCount == 0) {
             if (blockSolved(cc)) {
-                solutionLength = l;
+                solutionLength = depth;
                 return true;
             }
             return false;
@@ -81,7 +81,7 @@ public class Block222Solver {
         else {
             byte axis, pow;
             for (axis = 0; axis < 6; axis++) {
-                if (axis != lm && axis != lm-3) {
+                if (axis != lastAxis && axis != lastAxis-3) {
 
                     // 3种方向
                     for (pow = 0; pow < 3; pow++) {
@@ -91,8 +91,8 @@ public class Block222Solver {
                         cc.move(move);
 
                         // 求解
-                        if (solveBlock(cc, maxl-1, axis, l+1)) {
-                            solution[l] = move;
+                        if (solveBlock(cc, moveCount-1, axis, depth+1)) {
+                            solution[depth] = move;
                             return true;
                         }
                         cc.move(CubeTool.reverseMove(move));

@@ -55,12 +55,12 @@ public class CrossSolver {
     }
 
     // 接近解
-    private boolean solveFace(CubieCube cc, int face, int maxl, int lm, int l) {
+    private boolean solveFace(CubieCube cc, int face, int moveCount, int lastAxis, int depth) {
 
         // 搜索到底，检查是否解出
-        if (maxl == 0) {
+        if (moveCount == 0) {
             if (crossSolved(cc, face)) {
-                solutionLength[face] = l;
+                solutionLength[face] = depth;
                 return true;
             }
             return false;
@@ -68,7 +68,7 @@ public class CrossSolver {
         else {
             byte axis, pow;
             for (axis = 0; axis < 6; axis++) {
-                if (axis != lm && axis != lm-3) {
+                if (axis != lastAxis && axis != lastAxis-3) {
 
                     // 3种方向
                     for (pow = 0; pow < 3; pow++) {
@@ -78,8 +78,8 @@ public class CrossSolver {
                         cc.move(move);
 
                         // 求解
-                        if (solveFace(cc, face, maxl-1, axis, l+1)) {
-                            solution[face][l] = move;
+                        if (solveFace(cc, face, moveCount-1, axis, depth+1)) {
+                            solution[face][depth] = move;
                             return true;
                         }
                         cc.move(CubeTool.reverseMove(move));
