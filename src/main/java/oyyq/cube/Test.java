@@ -74,7 +74,6 @@ public class Test {
   }
   
   private static void testInvCube() {
-    Util.getRandomSource();
     int N = 10000;
     CubieCube cr = new CubieCube();
     CubieCube identity = new CubieCube();
@@ -100,7 +99,7 @@ public class Test {
     int sumLen = 0;
     long sumTime = 0;
     double avgTime = 0;
-    List<Cube222> wtf = new ArrayList<Cube222>();
+    List<Cube222> hardestCubes = new ArrayList<Cube222>();
     for (int i = 0; i < N; i ++) {
       Cube222 c = new Cube222(i);
       LayerSolver ls = new LayerSolver(c);
@@ -116,10 +115,10 @@ public class Test {
       sumLen += len;
       if (len > maxLen) {
         maxLen = len;
-        wtf.clear();
+        hardestCubes.clear();
       }
       if (len == maxLen) {
-        wtf.add(c);
+        hardestCubes.add(c);
       }
       avgLen = (double)sumLen / (i + 1);
       avgTime = (double)sumTime / (i + 1);
@@ -155,12 +154,12 @@ public class Test {
   private static void testSolve333() {
     Random r = new Random();
     int N = 10000;
-    int maxLength = 21;
+    int lengthLimit = 21;
     int minP1Length = Integer.MAX_VALUE;
     int maxP1Length = 0;
     int accP1Length = 0;
     int minLength = Integer.MAX_VALUE;
-    int maxLength1 = 0;
+    int maxLength = 0;
     int accLength = 0;
     int[] count = new int[31];
     long sumTime = 0;
@@ -168,12 +167,12 @@ public class Test {
     double avgTime = 0;
     CubieCube c = new CubieCube();
     for (int i = 1; i <= N; i ++) {
-      int flip = r.nextInt(2048);
-      int twist = r.nextInt(2187);
-      int edgePerm = r.nextInt(479001600);
-      int cornerPerm = r.nextInt(40320);
+      int flip = r.nextInt(CubieCube.N_FLIP);
+      int twist = r.nextInt(CubieCube.N_TWIST);
+      int edgePerm = r.nextInt(CubieCube.N_EDGE_PERM);
+      int cornerPerm = r.nextInt(CubieCube.N_CORNER_PERM);
       while (!CubieCube.isSolvable(cornerPerm, edgePerm))
-        cornerPerm = r.nextInt(40320);
+        cornerPerm = r.nextInt(CubieCube.N_CORNER_PERM);
       c.setFlip(flip);
       c.setTwist(twist);
       c.setEdgePerm(edgePerm);
@@ -183,7 +182,7 @@ public class Test {
       solver.showSeparator = true;
       solver.showPhase1Length = true;
       long start = System.currentTimeMillis();
-      solver.generate(maxLength);
+      solver.generate(lengthLimit);
       long sp = System.currentTimeMillis() - start;
       sumTime += sp;
       if (sp > maxTime) maxTime = sp;
@@ -191,7 +190,7 @@ public class Test {
       maxP1Length = Math.max(maxP1Length, solver.getPhase1Length());
       minP1Length = Math.min(minP1Length, solver.getPhase1Length());
       accP1Length += solver.getPhase1Length();
-      maxLength1 = Math.max(maxLength1, solver.getSolutionLength());
+      maxLength = Math.max(maxLength, solver.getSolutionLength());
       minLength = Math.min(minLength, solver.getSolutionLength());
       accLength += solver.getSolutionLength();
       count[solver.getSolutionLength()] ++;
@@ -208,7 +207,7 @@ public class Test {
                 ,
                 i, avgTime, maxTime, 
                 maxP1Length, minP1Length, (double)accP1Length / i,
-                maxLength1, minLength, (double)accLength / i
+                maxLength, minLength, (double)accLength / i
                 ));
     }
     System.out.println();
