@@ -129,7 +129,7 @@ public class TwoPhaseSolver {
     }
 
     private boolean initPhase2(int lastAxis, int depth, int maxLength) {
-        CubieCube c = new CubieCube();
+        CubieCube c;
 
         if (urfIdx >= 3) {
             c = CubieCube.invCube(cc);
@@ -230,7 +230,7 @@ public class TwoPhaseSolver {
         int[] initialPrunings = new int[N_PARALLEL];
         int lowerBound = Integer.MAX_VALUE;
 
-        CubieCube c = new CubieCube();
+        CubieCube c;
         for (int i = 0; i < N_PARALLEL; i++) {
             if (i >= 3) {
                 c = CubieCube.invCube(cc);
@@ -254,8 +254,7 @@ public class TwoPhaseSolver {
                         continue;
                     }
                 }
-                int initialPruning = initialPrunings[urfIdx];
-                if (phase1(URFTwist[urfIdx], URFFlip[urfIdx], URFChoose[urfIdx], i, -1, 0, initialPruning, maxLength)) {
+                if (phase1(URFTwist[urfIdx], URFFlip[urfIdx], URFChoose[urfIdx], i, -1, 0, initialPrunings[urfIdx], maxLength)) {
                     return true;
                 }
             }
