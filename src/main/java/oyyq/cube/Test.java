@@ -183,9 +183,9 @@ public class Test {
       solver.showPhase1Length = true;
       long start = System.currentTimeMillis();
       solver.generate(lengthLimit);
-      long sp = System.currentTimeMillis() - start;
-      sumTime += sp;
-      if (sp > maxTime) maxTime = sp;
+      long time = System.currentTimeMillis() - start;
+      sumTime += time;
+      if (time > maxTime) maxTime = time;
       avgTime = (double)sumTime / i;
       maxP1Length = Math.max(maxP1Length, solver.getPhase1Length());
       minP1Length = Math.min(minP1Length, solver.getPhase1Length());
